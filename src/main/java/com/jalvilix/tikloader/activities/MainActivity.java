@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
                 thumbDir.mkdirs();
             }
             fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
-            thumbName = "/IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
             if (!downloadDir.isDirectory()) {
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
                 thumbDir.mkdirs();
             }
             fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
-            thumbName = "/IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sounds/");
             if (!downloadDir.isDirectory()) {

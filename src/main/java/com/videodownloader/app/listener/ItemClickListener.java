@@ -1,0 +1,5 @@
+package com.videodownloader.app.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the download library (PRDownloader), which no registry here serves: a working replacement on OkHttp. */
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
