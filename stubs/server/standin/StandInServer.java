@@ -101,8 +101,8 @@ public class StandInServer {
                 String id = videoId(path);
                 if (known(exchange, id)) {
                     String data = "{\"webId\":\"" + webId + "\",\"video\":{\"playAddr\":\"" + base + "web/" + id
-                            + "/video.mp4\",\"cover\":\"" + base + "web/" + id + "/thumb.jpg\"},\"music\":{\"playUrl\":\""
-                            + base + "web/" + id + "/audio.mp3\"}}";
+                            + "/video.mp4\",\"cover\":\"" + base + "web/" + id + "/thumb.jpg\"}"
+                            + (new File(MEDIA, id + "/audio.mp3").isFile() ? ",\"music\":{\"playUrl\":\"" + base + "web/" + id + "/audio.mp3\"}" : "") + "}";
                     send(exchange, 200, "text/html", ("<html><body><script id=\"__NEXT_DATA__\" type=\"application/json\">"
                             + data + "</script></body></html>").getBytes(StandardCharsets.UTF_8));
                 }

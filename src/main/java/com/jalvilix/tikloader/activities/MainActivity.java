@@ -331,6 +331,8 @@ public class MainActivity extends AppCompatActivity {
         this.historyAdapter.clearItems();
         this.historyAdapter.addItems(this.videoList);
         this.historyAdapter.notifyDataSetChanged();
+        historyList.setVisibility(videoList.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyHistoryView.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
     }
     private void initMessageHandler() {
         // Message 200 syncs the auto-save switch with the "Auto" preference. When it is off, it
@@ -538,8 +540,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Second step of the chain. This is the secondary API. Only a body whose method is "GET" goes
-     * on to fetchFromLinkInfo. Any other successful response ends the chain here. Errors and
-     * failures go to fetchFallbackPage.
+     * on to fetchFromLinkInfo. Any other response, errors and failures go to fetchFallbackPage.
      */
     public void fetchDownloadInfo(final String str, final boolean isVideo) {
         statusText.setText("\n\ud83d\ude35 Please wait ... This video is very difficult ..");
@@ -555,7 +556,6 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this.fetchFromLinkInfo(videoLinkInfo, isVideo);
                             return;
                         }
-                        return;
                     }
                 } catch (Exception unused) {
                 }
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Last step of the chain. Fetches the page itself with a desktop browser User-Agent and parses
      * it. Video goes to the watermark choice. Audio downloads straight away. An empty media URL
-     * returns with no message.
+     * ends like a failure.
      */
     public void fetchFallbackPage(final String str, final boolean isVideo) {
         ((ApiService) RetrofitClient.getClient(MainActivity.this, true).create(ApiService.class)).fetchPage("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36", str).enqueue(new Callback<ResponseBody>() {
@@ -586,8 +586,8 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 MainActivity.this.startDownloadWithHeaders(mediaUrl, parsedVideo.thumbnailUrl, isVideo, parsedVideo.webId, false);
                             }
+                            return;
                         }
-                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1129,7 +1129,8 @@ public class MainActivity extends AppCompatActivity {
         historyList.setLayoutManager(new GridLayoutManager(appContext, 2));
         historyList.setAdapter(historyAdapter);
 
-        // Empty-state visibility is decided only here, from the list loaded at creation.
+        // Empty-state visibility is decided here from the list loaded at creation, and again after
+        // each download.
         if (videoList.isEmpty()) {
             historyList.setVisibility(View.GONE); // RecyclerView ko chhupaein
             emptyHistoryView.setVisibility(View.VISIBLE); // Khali screen dikhayein
@@ -1193,7 +1194,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         appContext = null;
         if (messageHandler != null) {
-            messageHandler.removeCallbacks(null);
+            messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null; // Remove static reference
         }
         BaseApp.getInstance().getPreferences().setBoolean("Auto", false);
@@ -1296,7 +1297,7 @@ public class MainActivity extends AppCompatActivity {
         this.openTikTokButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openTikTokPending=true;
+                openTikTokPending=false;
                 openTikTok();
             }
         });
@@ -1356,8 +1357,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The non-cancelable dialog stays up until FfmpegResultHandler dismisses it. Any throwable is
-     * rethrown unchanged to the caller, including the exception from a missing height value.
+     * The non-cancelable dialog stays up until FfmpegResultHandler dismisses it. A video whose size
+     * can't be read dismisses it with a toast instead. Any other throwable is rethrown unchanged to
+     * the caller.
      */
     public void removeWatermark(File inputFile, File outputFile) {
         try {
@@ -1367,11 +1369,19 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(inputFile.getAbsolutePath());
-            Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
-            // 19 is METADATA_KEY_VIDEO_HEIGHT.
-            int videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
-            mediaMetadataRetriever.release();
+            int videoHeight;
+            try {
+                mediaMetadataRetriever.setDataSource(inputFile.getAbsolutePath());
+                Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
+                // 19 is METADATA_KEY_VIDEO_HEIGHT.
+                videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
+            } catch (RuntimeException e) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             StringBuilder sb = new StringBuilder();
             String quote = "'";
             // Paths are wrapped in single quotes so that spaces in them stay part of a single

@@ -54,6 +54,8 @@ public class DownloadTest extends AppTest {
 
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentHistory).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.historyRecycler).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyViewHistory).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.historyRecycler)).getAdapter().getItemCount());
         assertTrue(ShadowLog.getLogsForTag("SessionManager").stream().anyMatch(l -> l.msg.equals("download completed")));
     }
@@ -92,6 +94,17 @@ public class DownloadTest extends AppTest {
         waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast()));
         File video = savedVideo();
         assertEquals("82", probeHeight(video));
+    }
+
+    @Test
+    public void aVideoWithoutSizeIsNotCroppedAndShowsTheToast() throws Exception {
+        server.primaryUp = false;
+        server.secondaryUp = false;
+        download("7001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark).performClick();
+        waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -143,14 +156,23 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void aLinkInfoMethodOtherThanGetEndsTheChain() throws Exception {
+    public void aLinkInfoMethodOtherThanGetFallsBackToThePage() throws Exception {
         server.primaryUp = false;
         server.linkMethod = "POST";
         download("7001");
-        waitFor(() -> server.requests.contains("/api/link"));
-        Thread.sleep(500);
-        idle();
-        assertEquals(Arrays.asList("/api/video", "/api/link"), server.requests);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.idCvWithWatermark) != null);
+        assertEquals(Arrays.asList("/api/video", "/api/link", "/@someone/video/7001"), server.requests);
+    }
+
+    @Test
+    public void aPageWithoutTheMediaShowsTheToast() throws Exception {
+        server.primaryUp = false;
+        server.secondaryUp = false;
+        MainActivity activity = startWithoutBackAd();
+        ((EditText) activity.findViewById(R.id.linkEditText)).setText(link("7002"));
+        activity.onDownloadButtonClicked(false);
+        waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -87,6 +87,8 @@ public class MainActivityTest extends AppTest {
         install("com.zhiliaoapp.musically", true);
         button.performClick();
         assertEquals("com.zhiliaoapp.musically", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        activity.findViewById(R.id.idMainDownload).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
