@@ -71,11 +71,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void thePageGivesTheVideoWithItsWatermark() throws Exception {
-        server.primaryUp = false;
-        server.secondaryUp = false;
-        download("7001");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.idCvWithWatermark) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.idCvWithWatermark).performClick();
+        chooseOnThePage(R.id.idCvWithWatermark);
         File video = waitForSaved("Videos");
         assertArrayEquals(media("7001/video.mp4"), Files.readAllBytes(video.toPath()));
         assertTrue(server.requests.contains("/web/7001/video.mp4"));
@@ -83,14 +79,10 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void thePageGivesTheVideoCroppedWithoutWatermark() throws Exception {
-        server.primaryUp = false;
-        server.secondaryUp = false;
         String temp = new File(savedDir("Videos"), "temp.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(temp, 18, "64");
         ShadowMediaMetadataRetriever.addMetadata(temp, 19, "100");
-        download("7001");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark).performClick();
+        chooseOnThePage(R.id.idIvNoWatermark);
         waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast()));
         File video = savedVideo();
         assertEquals("82", probeHeight(video));
@@ -98,11 +90,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void aVideoWithoutSizeIsNotCroppedAndShowsTheToast() throws Exception {
-        server.primaryUp = false;
-        server.secondaryUp = false;
-        download("7001");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.idIvNoWatermark).performClick();
+        chooseOnThePage(R.id.idIvNoWatermark);
         waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -205,6 +193,15 @@ public class DownloadTest extends AppTest {
         ((EditText) activity.findViewById(R.id.linkEditText)).setText(link(id));
         activity.findViewById(R.id.idMainDownload).performClick();
         return activity;
+    }
+
+    /** Leaves both lookup APIs out, so video 7001's page answers, and taps this watermark choice. */
+    private void chooseOnThePage(int option) throws InterruptedException {
+        server.primaryUp = false;
+        server.secondaryUp = false;
+        download("7001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(option) != null);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
 
     private MainActivity startWithoutBackAd() {
