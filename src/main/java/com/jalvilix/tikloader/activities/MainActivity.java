@@ -278,10 +278,10 @@ public class MainActivity extends AppCompatActivity {
         if (this.clipboardManager != null) {
             ClipData primaryClip = this.clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() > 0 && primaryClip.getItemAt(0).getText() != null) {
-                String str = "" + primaryClip.getItemAt(0).getText().toString();
-                ArrayList urls = NetworkUtils.extractUrls(str);
+                String str = primaryClip.getItemAt(0).getText().toString();
+                ArrayList<String> urls = NetworkUtils.extractUrls(str);
                 if (urls.size() > 0) {
-                    str = urls.get(0).toString();
+                    str = urls.get(0);
                 }
                 if (str.startsWith("http")) {
                     // With skipIfLastLink true, a link equal (ignoring case) to the last
@@ -387,26 +387,26 @@ public class MainActivity extends AppCompatActivity {
      * any ad loader, which adds views to these containers.
      */
     public void initViews() {
-        linkEditText = (EditTextGoogleSansRegular) MainActivity.this.findViewById(R.id.linkEditText);
-        pasteOrClearButton = (ImageView) MainActivity.this.findViewById(R.id.pasteOrClear);
-        historyTabText = (TextView) MainActivity.this.findViewById(R.id.tabHistoryText);
-        historyIndicator = MainActivity.this.findViewById(R.id.tabIndicatorHistory);
-        historyContent = (RelativeLayout) MainActivity.this.findViewById(R.id.contentHistory);
-        homeTabText = (TextView) MainActivity.this.findViewById(R.id.tabHomeText);
-        homeContent = (LinearLayout) MainActivity.this.findViewById(R.id.contentHome);
-        homeIndicator = MainActivity.this.findViewById(R.id.tabIndicatorHome);
-        TextView settingsTabText = (TextView) MainActivity.this.findViewById(R.id.tabSettingsText);
-        View settingsIndicator = MainActivity.this.findViewById(R.id.tabIndicatorSettings);
-        historyList = (RecyclerView) MainActivity.this.findViewById(R.id.historyRecycler);
-        emptyHistoryView = (LinearLayout) MainActivity.this.findViewById(R.id.emptyViewHistory);
-        downloadButton = (TextView) MainActivity.this.findViewById(R.id.idMainDownload);
+        linkEditText = findViewById(R.id.linkEditText);
+        pasteOrClearButton = findViewById(R.id.pasteOrClear);
+        historyTabText = findViewById(R.id.tabHistoryText);
+        historyIndicator = findViewById(R.id.tabIndicatorHistory);
+        historyContent = findViewById(R.id.contentHistory);
+        homeTabText = findViewById(R.id.tabHomeText);
+        homeContent = findViewById(R.id.contentHome);
+        homeIndicator = findViewById(R.id.tabIndicatorHome);
+        TextView settingsTabText = findViewById(R.id.tabSettingsText);
+        View settingsIndicator = findViewById(R.id.tabIndicatorSettings);
+        historyList = findViewById(R.id.historyRecycler);
+        emptyHistoryView = findViewById(R.id.emptyViewHistory);
+        downloadButton = findViewById(R.id.idMainDownload);
 
-        openTikTokButton = (TextView) MainActivity.this.findViewById(R.id.idOpenTikTok);
+        openTikTokButton = findViewById(R.id.idOpenTikTok);
 
 
-        openAllInOneButton = (TextView) MainActivity.this.findViewById(R.id.idOpenAllinOne);
+        openAllInOneButton = findViewById(R.id.idOpenAllinOne);
 
-        coordinatorLayout = (CoordinatorLayout) MainActivity.this.findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         adsContainer=findViewById(R.id.layAds);
         homeAdsContainer=findViewById(R.id.layAdsHome);
@@ -473,10 +473,8 @@ public class MainActivity extends AppCompatActivity {
         File[] listFiles = new File(absolutePath).listFiles();
         if (!(listFiles == null || listFiles.length <= 0)) {
             // Sorts by descending lastModified. Equal times compare as 0.
-            Arrays.sort(listFiles, new Comparator() {
-                public int compare(Object obj, Object obj2) {
-                    File file = (File) obj;
-                    File file2 = (File) obj2;
+            Arrays.sort(listFiles, new Comparator<File>() {
+                public int compare(File file, File file2) {
                     if (file.lastModified() > file2.lastModified()) {
                         return -1;
                     }
@@ -513,14 +511,14 @@ public class MainActivity extends AppCompatActivity {
      * fetchDownloadInfo.
      */
     public void fetchVideoInfo(String str, boolean isVideo) {
-        ApiService apiService = (ApiService) RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
+        ApiService apiService = RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
         String encsdata = Keys.encryptData(MainActivity.this, str);
         apiService.fetchVideo(PageParser.getPrimaryApiUrl(), encsdata).enqueue(new Callback<VideoResponse>() {
 
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 try {
                     if (response.isSuccessful()) {
-                        VideoResponse videoResponse = (VideoResponse) response.body();
+                        VideoResponse videoResponse = response.body();
                         // isVideo picks the video URL, otherwise the audio URL.
                         String url = isVideo ? videoResponse.getVideoUrl() : videoResponse.getAudioUrl();
                         if (!TextUtils.isEmpty(url)) {
@@ -544,14 +542,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public void fetchDownloadInfo(final String str, final boolean isVideo) {
         statusText.setText("\n\ud83d\ude35 Please wait ... This video is very difficult ..");
-        ApiService apiService = (ApiService) RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
+        ApiService apiService = RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
         String encsdata = Keys.encryptData(MainActivity.this, str);
         apiService.fetchLinkInfo(PageParser.getSecondaryApiUrl(), encsdata, str).enqueue(new Callback<VideoLinkInfo>() {
 
             public void onResponse(Call<VideoLinkInfo> call, Response<VideoLinkInfo> response) {
                 try {
                     if (response.isSuccessful()) {
-                        VideoLinkInfo videoLinkInfo = (VideoLinkInfo) response.body();
+                        VideoLinkInfo videoLinkInfo = response.body();
                         if (videoLinkInfo != null && videoLinkInfo.method.equals("GET")) {
                             MainActivity.this.fetchFromLinkInfo(videoLinkInfo, isVideo);
                             return;
@@ -573,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
      * ends like a failure.
      */
     public void fetchFallbackPage(final String str, final boolean isVideo) {
-        ((ApiService) RetrofitClient.getClient(MainActivity.this, true).create(ApiService.class)).fetchPage("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36", str).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getClient(MainActivity.this, true).create(ApiService.class).fetchPage("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36", str).enqueue(new Callback<ResponseBody>() {
 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -627,14 +625,14 @@ public class MainActivity extends AppCompatActivity {
             if (!thumbDir.isDirectory()) {
                 thumbDir.mkdirs();
             }
-            fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
+            fileName = "VIDEO_" + System.currentTimeMillis() + ".mp4";
             thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
             if (!downloadDir.isDirectory()) {
                 downloadDir.mkdirs();
             }
-            String audioName = "MP3_" + String.valueOf(System.currentTimeMillis()) + ".mp3";
+            String audioName = "MP3_" + System.currentTimeMillis() + ".mp3";
             fileName = audioName;
             thumbName = null;
         }
@@ -747,14 +745,14 @@ public class MainActivity extends AppCompatActivity {
             if (!thumbDir.isDirectory()) {
                 thumbDir.mkdirs();
             }
-            fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
+            fileName = "VIDEO_" + System.currentTimeMillis() + ".mp4";
             thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sounds/");
             if (!downloadDir.isDirectory()) {
                 downloadDir.mkdirs();
             }
-            String audioName = "MP3_" + String.valueOf(System.currentTimeMillis()) + ".mp3";
+            String audioName = "MP3_" + System.currentTimeMillis() + ".mp3";
             fileName = audioName;
             thumbName = null;
         }
@@ -1090,7 +1088,7 @@ public class MainActivity extends AppCompatActivity {
         // FLAG_FULLSCREEN.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -1333,13 +1331,13 @@ public class MainActivity extends AppCompatActivity {
      * the earlier steps.
      */
     public void fetchFromLinkInfo(VideoLinkInfo videoLinkInfo, final boolean isVideo) {
-        ((ApiService) RetrofitClient.getClient(this, true).create(ApiService.class)).fetchLinkData(videoLinkInfo.url, videoLinkInfo.data).enqueue(new Callback<ApiLinkResponse>() {
+        RetrofitClient.getClient(this, true).create(ApiService.class).fetchLinkData(videoLinkInfo.url, videoLinkInfo.data).enqueue(new Callback<ApiLinkResponse>() {
 
             public void onResponse(Call<ApiLinkResponse> call, Response<ApiLinkResponse> response) {
                 try {
                     if (response.isSuccessful()) {
                         ApiLinkResponse linkResponse = response.body();
-                        MainActivity.this.startDownload((String) linkResponse.getItem().getVideo().getPlayAddress().getUrlList().get(0), (String) linkResponse.getItem().getVideo().getCover().getUrlList().get(0), isVideo);
+                        MainActivity.this.startDownload(linkResponse.getItem().getVideo().getPlayAddress().getUrlList().get(0), linkResponse.getItem().getVideo().getCover().getUrlList().get(0), isVideo);
                         return;
                     }
                 } catch (Exception e) {
