@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         switchLayout=findViewById(R.id.idLlSwitchLayout);
         // The auto-save controls are hidden on API 29 (Android 10) and later. The switch listener
         // refuses to turn on there too.
-        if(Build.VERSION.SDK_INT >=29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             switchLayout.setVisibility(View.GONE);
             autoSaveSwitch.setVisibility(View.GONE);
         }else {
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onScanCompleted(String str, Uri uri) {
                     }
                 });
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE").setData(Uri.fromFile(downloadedFile));
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(downloadedFile));
                 MainActivity.this.sendBroadcast(scanIntent);
 
                 Toast.makeText(MainActivity.this, "Downloading Completed", Toast.LENGTH_SHORT).show();
@@ -846,25 +846,21 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-     */
     public void promptInstallAllInOne() {
         final AlertDialog create = new AlertDialog.Builder(this).create();
         create.setTitle(getString(R.string.please_confirm));
         create.setMessage(getString(R.string.you_will_be_redirected_togoogle_play_store));
-        create.setButton(-1, "OK", new DialogInterface.OnClickListener() { 
+        create.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialogInterface, int which) {
 
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getString(R.string.all_in_one_download_package)));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 create.dismiss();
             }
         });
-        create.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        create.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 create.dismiss();
@@ -1084,10 +1080,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         appContext=this;
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
         Window window = getWindow();
@@ -1216,7 +1211,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception unused) {
             unused.getMessage();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -1370,9 +1365,8 @@ public class MainActivity extends AppCompatActivity {
             int videoHeight;
             try {
                 mediaMetadataRetriever.setDataSource(inputFile.getAbsolutePath());
-                Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
-                // 19 is METADATA_KEY_VIDEO_HEIGHT.
-                videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
+                Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } catch (RuntimeException e) {
                 progressDialog.dismiss();
                 Toast.makeText(this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
@@ -1550,7 +1544,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         if (file != null) {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE").setData(Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file)));
         }
         Toast.makeText(MainActivity.this, "Downloading Completed", Toast.LENGTH_SHORT).show();
         BaseApp.getInstance().getPreferences().setLastLink(MainActivity.this.linkEditText.getText().toString());
