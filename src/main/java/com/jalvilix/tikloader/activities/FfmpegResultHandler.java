@@ -17,13 +17,12 @@ class FfmpegResultHandler implements Runnable {
 
     public void run() {
         task.dialog.dismiss();
-        long code = returnCode;
         // Only code 0 records the output file. Every non-zero code, 255 included, shows the same
         // toast.
-        if (code == 0) {
+        if (returnCode == 0) {
             Log.i("mobile-ffmpeg", "command execution SUCCESS");
             task.activity.onFileDownloaded(task.outputFile);
-        } else if (code == 255) {
+        } else if (returnCode == 255) {
             Toast.makeText(task.activity, "Something went wrong, Try again!",Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(task.activity, "Something went wrong, Try again!",Toast.LENGTH_SHORT).show();

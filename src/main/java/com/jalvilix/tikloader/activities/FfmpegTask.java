@@ -27,22 +27,6 @@ class FfmpegTask implements Runnable {
 
     @Override
     public void run() {
-
-
-        // copyCommand is built here but never run. Only the command passed in is executed.
-        StringBuilder sb = new StringBuilder();
-        sb.append(" -i ");
-        String quote = "'";
-        sb.append(quote);
-        sb.append(inputFile.getAbsolutePath());
-        sb.append("' -filter:v crop=in_w:in_h-");
-        sb.append(cropHeight);
-        sb.append(" -c:a copy -qp 0 ");
-        sb.append(quote);
-        sb.append(outputFile.getAbsolutePath());
-        sb.append(quote);
-        final String copyCommand = sb.toString();
-
         // FFmpeg.execute blocks until ffmpeg exits and returns its exit code.
         long result = FFmpeg.execute(command);
         activity.runOnUiThread(new FfmpegResultHandler(this,result));

@@ -100,7 +100,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
@@ -395,8 +394,6 @@ public class MainActivity extends AppCompatActivity {
         homeTabText = findViewById(R.id.tabHomeText);
         homeContent = findViewById(R.id.contentHome);
         homeIndicator = findViewById(R.id.tabIndicatorHome);
-        TextView settingsTabText = findViewById(R.id.tabSettingsText);
-        View settingsIndicator = findViewById(R.id.tabIndicatorSettings);
         historyList = findViewById(R.id.historyRecycler);
         emptyHistoryView = findViewById(R.id.emptyViewHistory);
         downloadButton = findViewById(R.id.idMainDownload);
@@ -468,8 +465,6 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<DownloadedVideo> fileList = new ArrayList<>();
         String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + (getResources().getString(R.string.app_name) + "/Videos");
 
-
-        new StringBuilder().append("Path: ").append(absolutePath);
         File[] listFiles = new File(absolutePath).listFiles();
         if (!(listFiles == null || listFiles.length <= 0)) {
             // Sorts by descending lastModified. Equal times compare as 0.
@@ -482,15 +477,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
-        new StringBuilder().append("Size: ").append(listFiles);
         if (!(listFiles == null)) {
             Log.d("Files", "Size: " + listFiles.length);
-            String thumbPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/.thumb/").toString();
-            System.currentTimeMillis();
-            new File(thumbPath + "/IMG_" + System.currentTimeMillis() + ".jpg").toString();
             for (File file : listFiles) {
                 if (file.getName().endsWith(".mp4")) {
-                    Date date = new Date(file.lastModified());
                     DownloadedVideo downlvideo = new DownloadedVideo();
                     // The thumbnail path is derived, not checked to exist. For example,
                     // VIDEO_123.mp4 maps to .thumb/IMG_123.jpg in the same folder, so downloads
@@ -498,7 +488,6 @@ public class MainActivity extends AppCompatActivity {
                     String replace = file.getName().replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
                     downlvideo.setThumbnailPath(file.getParentFile().getAbsolutePath() + "/.thumb/" + replace);
                     downlvideo.setVideoPath(file.getAbsolutePath());
-                    new StringBuilder().append("getFileList: ").append(date);
                     fileList.add(downlvideo);
                 }
             }
@@ -632,8 +621,7 @@ public class MainActivity extends AppCompatActivity {
             if (!downloadDir.isDirectory()) {
                 downloadDir.mkdirs();
             }
-            String audioName = "MP3_" + System.currentTimeMillis() + ".mp3";
-            fileName = audioName;
+            fileName = "MP3_" + System.currentTimeMillis() + ".mp3";
             thumbName = null;
         }
 
@@ -669,8 +657,6 @@ public class MainActivity extends AppCompatActivity {
             public void onCancel() {
             }
         });
-        final File file = downloadDir;
-        final String savedName = fileName;
         downloadRequest.setOnProgressListener(new OnProgressListener() {
 
 
@@ -686,7 +672,7 @@ public class MainActivity extends AppCompatActivity {
         downloadRequest.start(new OnDownloadListener() {
 
             public void onDownloadComplete() {
-                File downloadedFile = new File(file.getAbsolutePath(), savedName);
+                File downloadedFile = new File(downloadDir.getAbsolutePath(), fileName);
                 if (!(MainActivity.this.isFinishing() || MainActivity.this.downloadDialog == null || !MainActivity.this.downloadDialog.isShowing())) {
                     MainActivity.this.downloadDialog.dismiss();
                 }
@@ -752,8 +738,7 @@ public class MainActivity extends AppCompatActivity {
             if (!downloadDir.isDirectory()) {
                 downloadDir.mkdirs();
             }
-            String audioName = "MP3_" + System.currentTimeMillis() + ".mp3";
-            fileName = audioName;
+            fileName = "MP3_" + System.currentTimeMillis() + ".mp3";
             thumbName = null;
         }
         final String savedName = fileName;
@@ -801,7 +786,6 @@ public class MainActivity extends AppCompatActivity {
             public void onCancel() {
             }
         });
-        final File dir = downloadDir;
 
         downloadRequest.setOnProgressListener(new OnProgressListener() {
 
@@ -816,8 +800,8 @@ public class MainActivity extends AppCompatActivity {
         downloadRequest.start(new OnDownloadListener() {
 
             public void onDownloadComplete() {
-                File tempFile = new File(dir.getAbsolutePath(), "temp.mp4");
-                File outputFile = new File(dir.getAbsolutePath(), savedName);
+                File tempFile = new File(downloadDir.getAbsolutePath(), "temp.mp4");
+                File outputFile = new File(downloadDir.getAbsolutePath(), savedName);
                 if (!(MainActivity.this.isFinishing() || MainActivity.this.downloadDialog == null || !MainActivity.this.downloadDialog.isShowing())) {
                     MainActivity.this.downloadDialog.dismiss();
                 }
@@ -1209,7 +1193,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, 500);
         } catch (Exception unused) {
-            unused.getMessage();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
@@ -1338,13 +1321,11 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.fetchFallbackPage(mainActivity.linkEditText.getText().toString(), isVideo);
+                MainActivity.this.fetchFallbackPage(MainActivity.this.linkEditText.getText().toString(), isVideo);
             }
 
             public void onFailure(Call<ApiLinkResponse> call, Throwable th) {
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.fetchFallbackPage(mainActivity.linkEditText.getText().toString(), isVideo);
+                MainActivity.this.fetchFallbackPage(MainActivity.this.linkEditText.getText().toString(), isVideo);
             }
         });
     }
