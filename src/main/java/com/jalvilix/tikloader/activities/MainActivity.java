@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 DownloadedVideo video = videoList.get(position);
-                Intent pla = new Intent(MainActivity.this, PlayVideoFullscreenActivity.class);
-                pla.putExtra(MainActivity.this.getString(R.string.vid_data), video);
-                startActivity(pla);
+                Intent playIntent = new Intent(MainActivity.this, PlayVideoFullscreenActivity.class);
+                playIntent.putExtra(MainActivity.this.getString(R.string.vid_data), video);
+                startActivity(playIntent);
 
             }
         });
@@ -182,14 +182,14 @@ public class MainActivity extends AppCompatActivity {
      * always update the newest dialog.
      */
     private void initDownloadDialog() {
-        AlertDialog.Builder downloadProgressDialog = new AlertDialog.Builder(this);
-        downloadProgressDialog.setCancelable(false);
-        View inflate = getLayoutInflater().inflate(R.layout.lay_download_dialog, null);
-        progressBar = inflate.findViewById(R.id.progressCountDown);
-        percentText = inflate.findViewById(R.id.tvCountDownDisplay);
-        statusText = inflate.findViewById(R.id.tvDownloading);
-        downloadProgressDialog.setView(inflate);
-        downloadDialog = downloadProgressDialog.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setCancelable(false);
+        View dialogView = getLayoutInflater().inflate(R.layout.lay_download_dialog, null);
+        progressBar = dialogView.findViewById(R.id.progressCountDown);
+        percentText = dialogView.findViewById(R.id.tvCountDownDisplay);
+        statusText = dialogView.findViewById(R.id.tvDownloading);
+        dialogBuilder.setView(dialogView);
+        downloadDialog = dialogBuilder.create();
         downloadDialog.setCancelable(false);
         // A transparent window background lets the inflated layout draw its own shape.
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {}
         };
 
-        NativeAd.NativeLoadAdConfig nativeAdLoader = nativeAd.buildLoadAdConfig().withAdListener(listener).build();
-        nativeAd.loadAd(nativeAdLoader);
+        NativeAd.NativeLoadAdConfig loadAdConfig = nativeAd.buildLoadAdConfig().withAdListener(listener).build();
+        nativeAd.loadAd(loadAdConfig);
     }
 
     /**
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity {
             Log.d("Files", "Size: " + listFiles.length);
             for (File file : listFiles) {
                 if (file.getName().endsWith(".mp4")) {
-                    DownloadedVideo downlvideo = new DownloadedVideo();
+                    DownloadedVideo downloadedVideo = new DownloadedVideo();
                     // The thumbnail path is derived, not checked to exist. For example,
                     // VIDEO_123.mp4 maps to .thumb/IMG_123.jpg in the same folder, so downloads
                     // must save both files under matching names.
-                    String replace = file.getName().replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
-                    downlvideo.setThumbnailPath(file.getParentFile().getAbsolutePath() + "/.thumb/" + replace);
-                    downlvideo.setVideoPath(file.getAbsolutePath());
-                    fileList.add(downlvideo);
+                    String thumbName = file.getName().replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
+                    downloadedVideo.setThumbnailPath(file.getParentFile().getAbsolutePath() + "/.thumb/" + thumbName);
+                    downloadedVideo.setVideoPath(file.getAbsolutePath());
+                    fileList.add(downloadedVideo);
                 }
             }
         }
@@ -501,8 +501,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void fetchVideoInfo(String str, boolean isVideo) {
         ApiService apiService = RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
-        String encsdata = Keys.encryptData(MainActivity.this, str);
-        apiService.fetchVideo(PageParser.getPrimaryApiUrl(), encsdata).enqueue(new Callback<VideoResponse>() {
+        String encryptedLink = Keys.encryptData(MainActivity.this, str);
+        apiService.fetchVideo(PageParser.getPrimaryApiUrl(), encryptedLink).enqueue(new Callback<VideoResponse>() {
 
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 try {
@@ -532,8 +532,8 @@ public class MainActivity extends AppCompatActivity {
     public void fetchDownloadInfo(final String str, final boolean isVideo) {
         statusText.setText("\n\ud83d\ude35 Please wait ... This video is very difficult ..");
         ApiService apiService = RetrofitClient.getApiClient(MainActivity.this, true).create(ApiService.class);
-        String encsdata = Keys.encryptData(MainActivity.this, str);
-        apiService.fetchLinkInfo(PageParser.getSecondaryApiUrl(), encsdata, str).enqueue(new Callback<VideoLinkInfo>() {
+        String encryptedLink = Keys.encryptData(MainActivity.this, str);
+        apiService.fetchLinkInfo(PageParser.getSecondaryApiUrl(), encryptedLink, str).enqueue(new Callback<VideoLinkInfo>() {
 
             public void onResponse(Call<VideoLinkInfo> call, Response<VideoLinkInfo> response) {
                 try {
@@ -831,27 +831,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void promptInstallAllInOne() {
-        final AlertDialog create = new AlertDialog.Builder(this).create();
-        create.setTitle(getString(R.string.please_confirm));
-        create.setMessage(getString(R.string.you_will_be_redirected_togoogle_play_store));
-        create.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() { 
+        final AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
+        confirmDialog.setTitle(getString(R.string.please_confirm));
+        confirmDialog.setMessage(getString(R.string.you_will_be_redirected_togoogle_play_store));
+        confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialogInterface, int which) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getString(R.string.all_in_one_download_package)));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                create.dismiss();
+                confirmDialog.dismiss();
             }
         });
-        create.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                create.dismiss();
+                confirmDialog.dismiss();
             }
         });
 
-        create.show();
+        confirmDialog.show();
     }
 
     public void loadPasteBanner() {
@@ -945,10 +945,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The second argument is passed on as the thumbnail URL, whatever its name says. Hides the
-     * progress dialog while the user chooses. Each choice shows it again before downloading.
+     * Hides the progress dialog while the user chooses. Each choice shows it again before
+     * downloading.
      */
-    public void showDownloadOptions(String downloadUr, String caption,  boolean isVideo,  String webid) {
+    public void showDownloadOptions(String downloadUrl, String thumbnailUrl,  boolean isVideo,  String webId) {
 
         if (!MainActivity.this.isFinishing() && MainActivity.this.downloadDialog.isShowing()) {
             MainActivity.this.downloadDialog.dismiss();
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 MainActivity.this.downloadDialog.show();
-                MainActivity.this.startDownloadWithHeaders(downloadUr, caption, isVideo, webid, false);
+                MainActivity.this.startDownloadWithHeaders(downloadUrl, thumbnailUrl, isVideo, webId, false);
 
             }
         });
@@ -984,7 +984,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 MainActivity.this.downloadDialog.show();
-                MainActivity.this.startDownloadWithHeaders(downloadUr, caption, isVideo, webid, false);
+                MainActivity.this.startDownloadWithHeaders(downloadUrl, thumbnailUrl, isVideo, webId, false);
 
             }
         });
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 MainActivity.this.downloadDialog.show();
-                MainActivity.this.startDownloadWithHeaders(downloadUr, caption, isVideo, webid, true);
+                MainActivity.this.startDownloadWithHeaders(downloadUrl, thumbnailUrl, isVideo, webId, true);
 
             }
         });
@@ -1002,7 +1002,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 MainActivity.this.downloadDialog.show();
-                MainActivity.this.startDownloadWithHeaders(downloadUr, caption, isVideo, webid, true);
+                MainActivity.this.startDownloadWithHeaders(downloadUrl, thumbnailUrl, isVideo, webId, true);
             }
         });
 
