@@ -458,6 +458,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
     /**
+     * The thumbnail's file name for a video's, VIDEO_123.mp4 to IMG_123.jpg. The downloads save
+     * under it and History looks it up under it.
+     */
+    private static String thumbnailNameFor(String videoName) {
+        return videoName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
+    }
+    /**
      * Lists the .mp4 files in Download/<app_name>/Videos, newest first. If the folder is missing
      * or unreadable, listFiles() is null and the result is empty.
      */
@@ -485,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
                     // The thumbnail path is derived, not checked to exist. For example,
                     // VIDEO_123.mp4 maps to .thumb/IMG_123.jpg in the same folder, so downloads
                     // must save both files under matching names.
-                    String thumbName = file.getName().replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
+                    String thumbName = thumbnailNameFor(file.getName());
                     downloadedVideo.setThumbnailPath(file.getParentFile().getAbsolutePath() + "/.thumb/" + thumbName);
                     downloadedVideo.setVideoPath(file.getAbsolutePath());
                     fileList.add(downloadedVideo);
@@ -615,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
                 thumbDir.mkdirs();
             }
             fileName = "VIDEO_" + System.currentTimeMillis() + ".mp4";
-            thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
+            thumbName = "/" + thumbnailNameFor(fileName);
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
             if (!downloadDir.isDirectory()) {
@@ -732,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
                 thumbDir.mkdirs();
             }
             fileName = "VIDEO_" + System.currentTimeMillis() + ".mp4";
-            thumbName = "/" + fileName.replace(".mp4", ".jpg").replace("VIDEO_", "IMG_");
+            thumbName = "/" + thumbnailNameFor(fileName);
         } else {
             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sounds/");
             if (!downloadDir.isDirectory()) {
